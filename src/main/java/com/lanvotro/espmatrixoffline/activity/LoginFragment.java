@@ -97,7 +97,7 @@ public class LoginFragment extends SlideFragment {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 //Send async
-                String url = "http://192.168.4.1/wifisave?s=" + Uri.encode(binding.ssidName.getText().toString()) + "&p=" + Uri.encode(binding.password.getText().toString());
+                String url = "http://" + PreferenceHelper.getApAddress(getActivity().getApplicationContext()) + "/wifisave?s=" + Uri.encode(binding.ssidName.getText().toString()) + "&p=" + Uri.encode(binding.password.getText().toString());
 
                 String wifiName = binding.ssidName.getText().toString();
                 String wifiPass = binding.password.getText().toString();

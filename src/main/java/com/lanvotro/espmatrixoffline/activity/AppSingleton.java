@@ -1,0 +1,32 @@
+package com.lanvotro.espmatrixoffline.activity;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+public class AppSingleton {
+    private static AppSingleton instance;
+    private final RequestQueue requestQueue;
+
+    private AppSingleton(Context context) {
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized AppSingleton getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppSingleton(context);
+        }
+        return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+    public <T> void addToRequestQueue(Request<T> request, String tag) {
+        request.setTag(tag);
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the Google Mobile Ads SDK (not served): what a full-screen ad reports. */
+public abstract class FullScreenContentCallback {
+    public abstract void onAdShowedFullScreenContent();
+
+    public abstract void onAdDismissedFullScreenContent();
+}
