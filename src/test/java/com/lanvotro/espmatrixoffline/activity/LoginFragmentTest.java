@@ -120,6 +120,7 @@ public class LoginFragmentTest {
                 network("Office"), network("em-87f1"), network("My Home"), network("Office")));
         activity.findViewById(R.id.button_scan).performClick();
         AlertDialog progress = getLatestAlertDialog();
+        assertTrue(progress.isShowing());
         // Robolectric's WifiManager sends the scan-results broadcast
         waitFor(() -> getLatestAlertDialog() != progress);
         assertFalse(progress.isShowing());
