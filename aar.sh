@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the resolved AARs into target/classes; aapt links all resources into R and target/app.ap_.
+# Unpacks the AARs into target/classes; aapt links the resources into R and target/app.ap_.
 set -eu
 c=target/classes; mkdir -p $c target/aar target/r
 res=(); pk=

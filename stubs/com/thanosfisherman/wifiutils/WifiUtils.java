@@ -6,13 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.util.Log;
 
 import java.util.List;
 
-/** Stand-in for WifiUtils (not served): starts a WifiManager scan and hands its results to a listener. */
+/** Stand-in for WifiUtils (not served): a WifiManager scan. */
 public class WifiUtils {
-    private static boolean logEnabled;
     private final Context context;
     private ScanResultsListener listener;
 
@@ -20,9 +18,7 @@ public class WifiUtils {
         this.context = context.getApplicationContext();
     }
 
-    public static void enableLog(boolean enabled) {
-        logEnabled = enabled;
-    }
+    public static void enableLog(boolean enabled) {}
 
     public static WifiUtils withContext(Context context) {
         return new WifiUtils(context);
@@ -39,9 +35,6 @@ public class WifiUtils {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 context.unregisterReceiver(this);
-                if (logEnabled) {
-                    Log.d("WifiUtils", "scan results received");
-                }
                 listener.onScanResults(wifiManager.getScanResults());
             }
         }, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));

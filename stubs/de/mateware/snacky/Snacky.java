@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.google.android.material.R;
 import com.google.android.material.snackbar.Snackbar;
 
-/** Stand-in for Snacky (not served): a Material Snackbar with a background colour and an icon. */
+/** Stand-in for Snacky (not served): on Material's Snackbar. */
 public class Snacky {
     public static Builder builder() {
         return new Builder();

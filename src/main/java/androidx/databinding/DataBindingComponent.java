@@ -1,5 +1,4 @@
 package androidx.databinding;
 
-/** Stands where the data binding compiler's output would. */
 public interface DataBindingComponent {
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for material-intro's IntroActivity (not served): shows its slides one at a time. */
+/** Stand-in for material-intro's IntroActivity (not served). */
 public class IntroActivity extends AppCompatActivity {
     private final List<Fragment> slides = new ArrayList<>();
     private int position;

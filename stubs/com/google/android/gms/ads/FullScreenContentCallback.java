@@ -1,6 +1,6 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK (not served): what a full-screen ad reports. */
+/** Stand-in for the Google Mobile Ads SDK (not served). */
 public abstract class FullScreenContentCallback {
     public abstract void onAdShowedFullScreenContent();
 

@@ -115,20 +115,20 @@ public class LoginFragment extends SlideFragment {
                             .setDuration(0)
                             .setIcon(R.drawable.ic_error)
                             .build().show();
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                 } else {
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                             //It can be GET or POST or PUT, based on the actual purpose
 
-                            response -> {
+                            response -> new Thread(() -> {
                                 // 1. Ottieni l'orario corrente in millisecondi
                                 long startTime = System.currentTimeMillis();
 
                                 boolean checker =true;
                                 // 2. Attendi che il dispositivo lasci la rete "em-" (massimo 30 secondi)
                                 while (signEm) {
-                                    WifiManager wifi1 = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                                    WifiManager wifi1 = wifi;
                                     //Get the current WIFI SSID.
                                     WifiInfo info1 = wifi1.getConnectionInfo();
                                     String wifiSSID1 = info1.getSSID();
@@ -143,11 +143,14 @@ public class LoginFragment extends SlideFragment {
                                     }
 
                                 }
-
-                                if(checker){
+                                boolean connected = checker;
+                                loginHandler.post(() -> {
+                                if (!isAdded()) return;
+                                if(connected){
+                                    signEm = true;
                                     Log.d("qwerty", response);
 
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
 
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -170,12 +173,12 @@ public class LoginFragment extends SlideFragment {
                                             .setDuration(0)
                                             .setIcon(R.drawable.ic_error)
                                             .build().show();
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
 
                                 }
+                                });
 
-
-                            }, error -> {
+                            }).start(), error -> {
                         Snacky.builder()
                                 .setActivity(getActivity())
                                 .setBackgroundColor(getResources().getColor(R.color.red30))
@@ -183,7 +186,7 @@ public class LoginFragment extends SlideFragment {
                                 .setDuration(-1)
                                 .setIcon(R.drawable.ic_error)
                                 .build().show();
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     });
 
                     // Add the request to the RequestQueue.
@@ -308,6 +311,7 @@ public class LoginFragment extends SlideFragment {
                 public void run() {
                     if (scanResults.isEmpty()) {
                         Log.i("qwert", "SCAN RESULTS IT'S EMPTY");
+                        progressDialog.dismiss();
                         return;
                     }
                     mSize = scanResults.size();
@@ -355,7 +359,7 @@ public class LoginFragment extends SlideFragment {
     private void checkResult(boolean isSuccessful) {
         if (isSuccessful) {
             Toast.makeText(getActivity(), "CONNECTED", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
             nextSlide();
         } else {
             Toast.makeText(getActivity(), "COULDN'T CONNECT", Toast.LENGTH_SHORT).show();

@@ -31,12 +31,10 @@ public class FragmentLoginBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-    }
+    protected void executeBindings() {}
 
     @Override
-    public void invalidateAll() {
-    }
+    public void invalidateAll() {}
 
     @Override
     public boolean hasPendingBindings() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-/** The app's settings. */
 public class PreferenceHelper {
     private static SharedPreferences preferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -34,7 +33,6 @@ public class PreferenceHelper {
         set(context, "ip_address", ipAddress);
     }
 
-    /** The device's address (and port) on its own access point. */
     public static String getApAddress(Context context) {
         return preferences(context).getString("ap_address", "192.168.4.1");
     }

@@ -45,7 +45,7 @@ public class AppTest {
 
     @Test
     public void firstStartLoadsAdAndNextStartShowsIt() {
-        // Android creates the lifecycle-process provider; Robolectric does not
+        // Robolectric doesn't create manifest providers
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         AppOpenManager manager = ((EspMatrixApplication) RuntimeEnvironment.getApplication()).appOpenManager;
         startAndStop();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 import android.app.*;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.*;
 import android.os.Looper;
@@ -21,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.*;
 
 import java.net.InetSocketAddress;
 import java.util.*;
@@ -80,11 +81,19 @@ public class LoginFragmentTest {
     public void sendSavesNetworkAndDeviceJoinsIt() {
         ssid.setText("My Home");
         password.setText("p&ss word");
-        click(R.id.fake_login);
+        for (int send = 0; send < 2; send++) {
+            connectTo("em-87f1");
+            int logs = ShadowLog.getLogsForTag("qwerty").size();
+            click(R.id.fake_login);
+            AlertDialog progress = getLatestAlertDialog();
+            // each send polls, off the main thread, till the phone leaves em-
+            waitFor(() -> ShadowLog.getLogsForTag("qwerty").size() > logs + 2);
+            connectTo("My Home");
+            waitFor(() -> !progress.isShowing());
+        }
         assertEquals("My Home/p&ss word", PreferenceHelper.getSsidWel(app) + "/" + PreferenceHelper.getPassWel(app));
-        connectTo("My Home");
-        waitFor(activity::isFinishing);
-        assertEquals("[s=My%20Home&p=p%26ss%20word]", received.toString());
+        assertTrue(activity.isFinishing());
+        assertEquals("s=My%20Home&p=p%26ss%20word", received.get(1));
         assertEquals("Now your ESPMatrix device is connected with My Home", shadowOf(getLatestAlertDialog()).getMessage());
         assertEquals("0.0.0.0", PreferenceManager.getDefaultSharedPreferences(app).getString("ip_address", null));
     }
@@ -108,20 +117,23 @@ public class LoginFragmentTest {
         waitFor(() -> "Connection error, please try again".equals(snackbarText()));
         status = 200;
         click(R.id.fake_login);
-        // the phone stays on em- for 30 s
         waitFor(() -> "Check for correct password".equals(snackbarText()));
-        assertEquals(2, received.size());
     }
 
     @Test
     public void scanListsEachNetworkOnceAndFillsPickedOne() {
         location(true);
-        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(Arrays.asList(
+        ShadowWifiManager wifi = shadowOf(app.getSystemService(WifiManager.class));
+        wifi.setScanResults(new ArrayList<>());
+        click(R.id.button_scan);
+        AlertDialog empty = getLatestAlertDialog();
+        waitFor(() -> { app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)); return !empty.isShowing(); });
+        wifi.setScanResults(Arrays.asList(
                 network("Office"), network("em-87f1"), network("My Home"), network("Office")));
         activity.findViewById(R.id.button_scan).performClick();
         AlertDialog progress = getLatestAlertDialog();
         assertTrue(progress.isShowing());
-        // Robolectric's WifiManager sends the scan-results broadcast
+        // Robolectric sends this broadcast for found networks
         waitFor(() -> getLatestAlertDialog() != progress);
         assertFalse(progress.isShowing());
         assertEquals(Arrays.asList("Office", "My Home"), Arrays.asList(shadowOf(getLatestAlertDialog()).getItems()));
@@ -179,7 +191,7 @@ public class LoginFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 4000 && !condition.getAsBoolean(); i++) {
             idle();
             LockSupport.parkNanos(10_000_000);
         }

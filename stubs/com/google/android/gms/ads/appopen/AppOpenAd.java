@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/** Stand-in for the Google Mobile Ads SDK (not served): a plain ad, no ad service. */
+/** Stand-in for the Google Mobile Ads SDK (not served), plain: no ad service. */
 public class AppOpenAd {
     private FullScreenContentCallback callback;
 
