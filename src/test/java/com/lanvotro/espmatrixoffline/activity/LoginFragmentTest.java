@@ -86,7 +86,7 @@ public class LoginFragmentTest {
             int logs = ShadowLog.getLogsForTag("qwerty").size();
             click(R.id.fake_login);
             AlertDialog progress = getLatestAlertDialog();
-            // each send polls, off the main thread, till the phone leaves em-
+            // each send polls till the phone leaves em-
             waitFor(() -> ShadowLog.getLogsForTag("qwerty").size() > logs + 2);
             connectTo("My Home");
             waitFor(() -> !progress.isShowing());
