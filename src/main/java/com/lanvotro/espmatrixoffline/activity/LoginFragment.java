@@ -122,15 +122,14 @@ public class LoginFragment extends SlideFragment {
                             //It can be GET or POST or PUT, based on the actual purpose
 
                             response -> new Thread(() -> {
-                                // 1. Ottieni l'orario corrente in millisecondi
+                                // Ottieni l'orario corrente in millisecondi
                                 long startTime = System.currentTimeMillis();
 
                                 boolean checker =true;
-                                // 2. Attendi che il dispositivo lasci la rete "em-" (massimo 30 secondi)
+                                // Attendi che il dispositivo lasci la rete "em-" (massimo 30 secondi)
                                 while (signEm) {
-                                    WifiManager wifi1 = wifi;
                                     //Get the current WIFI SSID.
-                                    WifiInfo info1 = wifi1.getConnectionInfo();
+                                    WifiInfo info1 = wifi.getConnectionInfo();
                                     String wifiSSID1 = info1.getSSID();
                                     Log.d("qwerty", wifiSSID1);
                                     if (!wifiSSID1.contains("em-")) {
