@@ -235,8 +235,7 @@ public class LoginFragment extends SlideFragment {
         } else {
 
             try {
-                findSubnetDevices findSubnetDevicesTask = new findSubnetDevices();
-                findSubnetDevicesTask.execute();
+                new ScanNetworksTask().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -278,7 +277,7 @@ public class LoginFragment extends SlideFragment {
         super.onDestroy();
     }
 
-    private class findSubnetDevices extends AsyncTask<Void, Integer, String> {
+    private class ScanNetworksTask extends AsyncTask<Void, Integer, String> {
 
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(getActivity());
@@ -297,14 +296,14 @@ public class LoginFragment extends SlideFragment {
                 public void run() {
                     WifiUtils.enableLog(true);
 
-                    WifiUtils.withContext(getActivity()).scanWifi(scanResults -> getScanResults(scanResults)).start();
+                    WifiUtils.withContext(getActivity()).scanWifi(scanResults -> showScanResults(scanResults)).start();
                 }
 
             });
             return null;
         }
 
-        private void getScanResults(List<ScanResult> scanResults) {
+        private void showScanResults(List<ScanResult> scanResults) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -346,8 +345,7 @@ public class LoginFragment extends SlideFragment {
         builder.setIcon(R.drawable.ic_wifi);
         builder.setItems(listItems.toArray(new CharSequence[listItems.size()]), (dialogInterface, item) -> {
 // Do something with the selection
-            final String itemText = listItems.get(item);
-            binding.ssidName.setText(itemText);
+            binding.ssidName.setText(listItems.get(item));
         });
 
         AlertDialog alert = builder.create();
