@@ -28,6 +28,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
 import com.lanvotro.espmatrixoffline.R;
 import com.lanvotro.espmatrixoffline.databinding.FragmentLoginBinding;
 import com.lanvotro.espmatrixoffline.preferences.PreferenceHelper;
@@ -112,7 +113,7 @@ public class LoginFragment extends SlideFragment {
                             .setActivity(getActivity())
                             .setBackgroundColor(getResources().getColor(R.color.red30))
                             .setText(getString(R.string.ssid_dont_empty))
-                            .setDuration(0)
+                            .setDuration(Snackbar.LENGTH_LONG)
                             .setIcon(R.drawable.ic_error)
                             .build().show();
                     progressDialog.dismiss();
@@ -169,7 +170,7 @@ public class LoginFragment extends SlideFragment {
                                             .setActivity(getActivity())
                                             .setBackgroundColor(getResources().getColor(R.color.red30))
                                             .setText("Check for correct password")
-                                            .setDuration(0)
+                                            .setDuration(Snackbar.LENGTH_LONG)
                                             .setIcon(R.drawable.ic_error)
                                             .build().show();
                                     progressDialog.dismiss();
@@ -182,7 +183,7 @@ public class LoginFragment extends SlideFragment {
                                 .setActivity(getActivity())
                                 .setBackgroundColor(getResources().getColor(R.color.red30))
                                 .setText("Connection error, please try again")
-                                .setDuration(-1)
+                                .setDuration(Snackbar.LENGTH_SHORT)
                                 .setIcon(R.drawable.ic_error)
                                 .build().show();
                         progressDialog.dismiss();
@@ -197,7 +198,7 @@ public class LoginFragment extends SlideFragment {
                         .setActivity(getActivity())
                         .setBackgroundColor(getResources().getColor(R.color.red30))
                         .setText("Check you are connected to the WiFi network ESPMatrix device (eg. em-87f1)")
-                        .setDuration(0)
+                        .setDuration(Snackbar.LENGTH_LONG)
                         .setIcon(R.drawable.ic_error)
                         .build().show();
 
