@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> received = new ArrayList<>();
+    private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer device;
     private int status = 200;
     private WifiSetupIntroActivity activity;
